@@ -95,11 +95,7 @@ public class PicMakerActivity extends Activity implements
 			System.gc();
 		} catch (Exception e) {
 		}
-		// On a recreation with saved state, Load() is skipped, so no layout, listeners or paths
-		// are set up again.
-		if (savedInstanceState == null) {
-			Load();
-		}
+		Load();
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
