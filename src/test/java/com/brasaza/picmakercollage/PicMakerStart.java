@@ -21,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,5 +64,15 @@ public class PicMakerStart {
 		// The canvas shows the editor background.
 		Bitmap background = ((BitmapDrawable) activity.findViewById(R.id.rlsave).getBackground()).getBitmap();
 		assertEquals(0xff8fa3b8, background.getPixel(0, 0), 0x080808);
+	}
+
+	@Test
+	public void aRecreatedEditorIsLoadedAgain() {
+		ActivityController<PicMakerActivity> editor = Robolectric.buildActivity(PicMakerActivity.class).setup();
+		editor.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		PicMakerActivity activity = editor.get();
+		activity.findViewById(R.id.btnLoadTextFont).performClick();
+		assertEquals("You must take a photo before add text", ShadowToast.getTextOfLatestToast());
 	}
 }
