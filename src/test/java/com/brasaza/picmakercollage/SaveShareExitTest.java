@@ -11,7 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.widget.HorizontalScrollView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 public class SaveShareExitTest extends EditorTest {
 
@@ -78,6 +81,18 @@ public class SaveShareExitTest extends EditorTest {
 		click(R.id.btnSave);
 		assertEquals(2, folder.listFiles().length);
 		assertEquals(2, album().getCount());
+	}
+
+	@Test
+	public void theMoreMenuTogglesAndTheArrowScrollsTheTools() {
+		click(R.id.btnMore);
+		assertEquals(View.VISIBLE, view(R.id.rlMore).getVisibility());
+		click(R.id.btnMore);
+		assertEquals(View.GONE, view(R.id.rlMore).getVisibility());
+		HorizontalScrollView tools = view(R.id.hsvcontrol);
+		click(R.id.btnnextcontrol);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(100, tools.getScrollX());
 	}
 
 	@Test
