@@ -15,7 +15,7 @@ import android.widget.ListAdapter;
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
 	private ListAdapter adapter;
-	private int scrollX;
+	private int offset;
 	private final GestureDetector gestures;
 
 	public HorizontalListView(Context context, AttributeSet attrs) {
@@ -28,7 +28,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-				scrollX += (int) dx;
+				offset += (int) dx;
 				requestLayout();
 				return true;
 			}
@@ -55,7 +55,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		this.adapter = adapter;
-		scrollX = 0;
+		offset = 0;
 		requestLayout();
 	}
 
@@ -84,8 +84,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			child.measure(widthSpec, heightSpec);
 			total += child.getMeasuredWidth();
 		}
-		scrollX = Math.max(0, Math.min(scrollX, total - (right - left)));
-		int x = -scrollX;
+		offset = Math.max(0, Math.min(offset, total - (right - left)));
+		int x = -offset;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			child.layout(x, 0, x + child.getMeasuredWidth(), child.getMeasuredHeight());
