@@ -19,6 +19,16 @@ public class TouchTest extends EditorTest {
 		touch(activity.getWindow().getDecorView(), action, x, y);
 	}
 
+	/** Two fingers on the item, the second at x2. */
+	private static void pinch(View item, int action, float x2) {
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		ids[1].id = 1;
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		at[0].x = 40;
+		at[1].x = x2;
+		item.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
 	private static boolean selected(View item) {
 		return ((RelativeLayout) item).getChildCount() == 2; // frame and border
 	}
@@ -91,5 +101,16 @@ public class TouchTest extends EditorTest {
 		assertEquals(r, item.getRotation(), 0.01);
 		assertEquals(1f, item.getScaleX(), 0.001);
 		assertEquals(1, ((RelativeLayout) view(R.id.rlsave)).getChildCount());
+	}
+
+	@Test
+	public void twoFingersPinchTheItem() {
+		addPhoto(photo(160, 120));
+		View item = ((RelativeLayout) view(R.id.rlsave)).getChildAt(0);
+		touch(item, MotionEvent.ACTION_DOWN, 40, 0);
+		pinch(item, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 120);
+		pinch(item, MotionEvent.ACTION_MOVE, 200);
+		assertEquals(2f, item.getScaleX(), 0.01);
+		assertEquals(2f, item.getScaleY(), 0.01);
 	}
 }
