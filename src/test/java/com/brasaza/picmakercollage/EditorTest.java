@@ -54,7 +54,9 @@ public abstract class EditorTest {
 	protected static byte[] photo(int width, int height) {
 		Bitmap bm = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bm.eraseColor(Color.RED);
-		new Canvas(bm).drawRect(width / 2, 0, width, height, new android.graphics.Paint() {{ setColor(Color.BLUE); }});
+		Canvas canvas = new Canvas(bm);
+		canvas.clipRect(width / 2, 0, width, height);
+		canvas.drawColor(Color.BLUE);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 		return out.toByteArray();

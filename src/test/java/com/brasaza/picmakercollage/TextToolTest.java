@@ -3,7 +3,6 @@ package com.brasaza.picmakercollage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -46,7 +45,7 @@ public class TextToolTest extends EditorTest {
 		click(R.id.imgok);
 		View item = textItem();
 		assertEquals(0xffffffff, ink(item));
-		assertTrue(((RelativeLayout) item).getChildCount() == 1); // the selection border
+		assertEquals(1, ((RelativeLayout) item).getChildCount()); // the selection border
 
 		LinearLayout colours = view(R.id.llcolor);
 		colours.findViewWithTag("#ff0000").performClick();
