@@ -833,16 +833,30 @@ public class PicMakerActivity extends Activity implements
 		case PICK_FROM_FILE:
 			// The picked content is copied to the temp path so the crop activity always reads a
 			// plain file. A null intent or unreadable stream is caught and silently ignored.
+			InputStream inputStream = null;
+			FileOutputStream fileOutputStream = null;
 			try {
-				InputStream inputStream = getContentResolver()
+				inputStream = getContentResolver()
 						.openInputStream(data.getData());
-				FileOutputStream fileOutputStream = new FileOutputStream(
+				fileOutputStream = new FileOutputStream(
 						new File(Utils.mOriginalPhotoPath));
 				copyStream(inputStream, fileOutputStream);
 				fileOutputStream.close();
 				inputStream.close();
 				startCropImage();
 			} catch (Exception e) {
+			} finally {
+				// A failed copy still closes both streams. Closing a closed stream does nothing.
+				try {
+					if (fileOutputStream != null)
+						fileOutputStream.close();
+				} catch (IOException e) {
+				}
+				try {
+					if (inputStream != null)
+						inputStream.close();
+				} catch (IOException e) {
+				}
 			}
 			break;
 		case PICK_FROM_CAMERA:
