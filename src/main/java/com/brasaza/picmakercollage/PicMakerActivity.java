@@ -903,16 +903,16 @@ public class PicMakerActivity extends Activity implements
 			// example, at width 1080 the bound is 720, so the offsets run 0..719. Rotation is
 			// drawn from [-90, 89]. A width of 0 makes nextInt throw, the catch below swallows it,
 			// and no piece is added.
-			int xiran = r.nextInt(max - min);
-			int yiran = r.nextInt(max - min);
-			int riran = r.nextInt(180) - 90;
+			int randomX = r.nextInt(max - min);
+			int randomY = r.nextInt(max - min);
+			int randomRotation = r.nextInt(180) - 90;
 			imageView.setImage(bmp);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					widthIcon, widthIcon * bmp.getHeight() / bmp.getWidth());
 			imageView.setLayoutParams(params);
 			imageView.setBmCollage(bmp);
-			imageView.setXY(xiran, yiran);
-			ViewHelper.setRotation(imageView, riran);
+			imageView.setXY(randomX, randomY);
+			ViewHelper.setRotation(imageView, randomRotation);
 			imageView.setTag("imagecollage");
 			ImageView imgFrame = new ImageView(this);
 			RelativeLayout.LayoutParams paramsFrame = new RelativeLayout.LayoutParams(
