@@ -688,10 +688,10 @@ public class PicMakerActivity extends Activity implements
 		// read it only when tapped.
 		widthIcon = Utils.width / 2;
 		rlsave = (RelativeLayout) findViewById(R.id.rlsave);
-		android.widget.RelativeLayout.LayoutParams tableRowParams = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams canvasParams = new RelativeLayout.LayoutParams(
 				Utils.width, Utils.height);
-		tableRowParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		rlsave.setLayoutParams(tableRowParams);
+		canvasParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		rlsave.setLayoutParams(canvasParams);
 		rlsave.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1068,7 +1068,7 @@ public class PicMakerActivity extends Activity implements
 						ImageView imageView = (ImageView) LayoutInflater.from(llblur.getContext()).inflate(R.layout.viewitem, null).findViewById(R.id.image);
 						final Bitmap bmtp = ((PhotoView)listImage.get(i)).getBmCollage();
 						imageView.setImageBitmap(bmtp);
-						ViewGroup parent = (android.view.ViewGroup) imageView.getParent();
+						ViewGroup parent = (ViewGroup) imageView.getParent();
 						if (parent != null) {
 							parent.removeView(imageView);
 						}
@@ -1602,7 +1602,7 @@ public class PicMakerActivity extends Activity implements
 				tView.setTextColor(Color.parseColor("#ffffff"));
 				tView.setTextSize(50);
 				tView.setText("text");
-				ViewGroup parent = (android.view.ViewGroup) tView.getParent();
+				ViewGroup parent = (ViewGroup) tView.getParent();
 				if (parent != null) {
 					parent.removeView(tView);
 				}
