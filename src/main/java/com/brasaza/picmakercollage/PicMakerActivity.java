@@ -1492,26 +1492,26 @@ public class PicMakerActivity extends Activity implements
 	}
 
 	private void setColor() {
-		int widthscreen = Utils.convertDpToPixel(50, this);
+		int swatchSize = Utils.convertDpToPixel(50, this);
 		// Each entry of R.array.color_array must parse with Color.parseColor. A bad entry throws
 		// during Load(), which has no catch here.
-		for (final String file : colorList) {
+		for (final String color : colorList) {
 			try {
 				System.runFinalization();
 				Runtime.getRuntime().gc();
 				System.gc();
 			} catch (Exception e) {
 			}
-			final ImageView imageFrame = new ImageView(this);
-			imageFrame.setBackgroundColor(Color.parseColor(file));
+			final ImageView swatch = new ImageView(this);
+			swatch.setBackgroundColor(Color.parseColor(color));
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-					widthscreen, widthscreen);
+					swatchSize, swatchSize);
 			lp.setMargins(5, 0, 10, 5);
-			llcolor.addView(imageFrame, lp);
+			llcolor.addView(swatch, lp);
 			// The swatch's tag holds its color string, which becomes kindcolor when tapped.
-			imageFrame.setTag(file);
-			imageFrame.setPadding(5, 0, 10, 5);
-			imageFrame.setOnClickListener(new OnClickListener() {
+			swatch.setTag(color);
+			swatch.setPadding(5, 0, 10, 5);
+			swatch.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					try {
 						rltext.setVisibility(View.GONE);
@@ -1521,7 +1521,7 @@ public class PicMakerActivity extends Activity implements
 							removeList("text");
 							Utils.recycleImagesFromView(rlsave, "text");
 						} else {
-							kindcolor = imageFrame.getTag().toString();
+							kindcolor = swatch.getTag().toString();
 							if (kindfont.equals("")) {
 								kindfont = "font/Sweetness.ttf";
 							}
